@@ -1,5 +1,6 @@
 package nl.ralvanor.workspacebuilder.model.datastore;
 
+import it.geosolutions.geoserver.rest.GeoServerRESTPublisher.StoreType;
 import it.geosolutions.geoserver.rest.encoder.GSAbstractStoreEncoder;
 
 import java.net.MalformedURLException;
@@ -30,8 +31,8 @@ public abstract class Datastore {
     }
 
 	/**
-	 * Rerunning is harmless: a store that already exists under the encoder's name counts as
-	 * success. A refused create throws a plain RuntimeException. A malformed URL is logged, then
+	 * Rerunning is harmless: a store that already exists under the encoder's name, among the
+	 * datastores or, for a coverage store encoder, among the coverage stores, counts as success. A refused create throws a plain RuntimeException. A malformed URL is logged, then
 	 * rethrown as WorkspaceBuilderException without its cause.
 	 */
 	public void createDatastoreIfNotExists(String workspaceName, GeoserverRestProxy geoserverRestProxy)  {
@@ -42,7 +43,9 @@ public abstract class Datastore {
 			boolean created = false;
 			// The check uses encoder.getName(), so every subclass encoder must carry this
 			// datastore's name.
-			if (geoserverRestProxy.getReader().existsDatastore(workspaceName, encoder.getName())) {
+			if (encoder.getStoreType() == StoreType.COVERAGESTORES
+					? geoserverRestProxy.getReader().existsCoveragestore(workspaceName, encoder.getName())
+					: geoserverRestProxy.getReader().existsDatastore(workspaceName, encoder.getName())) {
 				created = true;
 			} else {
 				created = geoserverRestProxy.getManager().getStoreManager().create(workspaceName, encoder);

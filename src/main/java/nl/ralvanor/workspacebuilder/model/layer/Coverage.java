@@ -1,5 +1,6 @@
 package nl.ralvanor.workspacebuilder.model.layer;
 
+import it.geosolutions.geoserver.rest.GeoServerRESTPublisher;
 import it.geosolutions.geoserver.rest.decoder.RESTCoverageList;
 import it.geosolutions.geoserver.rest.decoder.utils.NameLinkElem;
 import it.geosolutions.geoserver.rest.encoder.GSLayerEncoder;
@@ -44,6 +45,7 @@ public class Coverage extends SingleLayer {
 	@Override
 	protected GSResourceEncoder createResourceEncoder() {
 		GSImageMosaicEncoder coverageEncoder = new GSImageMosaicEncoder();
+		coverageEncoder.setName(getName());
 		coverageEncoder.setNativeName(getName());
 		coverageEncoder.setTitle(getTitle());
 		coverageEncoder.setAbstract(getAbstractText());
@@ -121,9 +123,12 @@ public class Coverage extends SingleLayer {
 			GSLayerEncoder layerEncoder, GeoserverRestProxy geoserverRestProxy) {
 
 		// The cast assumes the encoder came from createResourceEncoder above. It holds because
-		// that method returns a GSImageMosaicEncoder.
-		return geoserverRestProxy.getPublisher().publishMosaicLayer(workspaceName,
-				getDatastoreName(), (GSCoverageEncoder) resourceEncoder, layerEncoder);
+		// that method returns a GSImageMosaicEncoder. As in DbLayer, an existing layer only gets
+		// its layer settings reconfigured.
+		GeoServerRESTPublisher publisher = geoserverRestProxy.getPublisher();
+		return (geoserverRestProxy.getReader().existsLayer(workspaceName, getName())
+				|| publisher.createCoverage(workspaceName, getDatastoreName(), (GSCoverageEncoder) resourceEncoder))
+				&& publisher.configureLayer(workspaceName, getName(), layerEncoder);
 	}
 
 	/**

@@ -89,8 +89,7 @@ public class GroupLayer extends Layer {
 					// LayerName is layer name with
 					// workspace
 					// prefix
-					layerGroupEncoder.addLayer(service.getWorkspaceName() + ":" + nameLayer, style,
-							service.getWorkspaceName());
+					layerGroupEncoder.addLayer(service.getWorkspaceName() + ":" + nameLayer, style);
 					logger.info("Layer " + nameLayer + " in " + getName() + " created");
 
 				} else if (layer instanceof GroupLayer) {

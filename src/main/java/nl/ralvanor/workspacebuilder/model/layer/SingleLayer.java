@@ -80,7 +80,7 @@ public abstract class SingleLayer extends Layer {
                 // use global styles
                 layerEncoder.addStyle(style.getName());
             } else {
-                layerEncoder.addStyle(style.getName(), style.getWorkspace());
+                layerEncoder.addStyle(style.getWorkspace() + ":" + style.getName());
             }
         }
     }
