@@ -32,8 +32,9 @@ public abstract class Datastore {
 
 	/**
 	 * Rerunning is harmless: a store that already exists under the encoder's name, among the
-	 * datastores or, for a coverage store encoder, among the coverage stores, counts as success. A refused create throws a plain RuntimeException. A malformed URL is logged, then
-	 * rethrown as WorkspaceBuilderException without its cause.
+	 * datastores or, for a coverage store encoder, among the coverage stores, counts as success.
+	 * A refused create throws a plain RuntimeException. A malformed URL is logged, then rethrown
+	 * as WorkspaceBuilderException without its cause.
 	 */
 	public void createDatastoreIfNotExists(String workspaceName, GeoserverRestProxy geoserverRestProxy)  {
 		
